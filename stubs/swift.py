@@ -1,4 +1,4 @@
-"""Stand-in for Keystone v2.0 sign-in and the Swift object API, in memory."""
+"""Stand-in for Keystone v2.0 sign-in and Swift's object API, in memory."""
 import hashlib, json, sys, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs
@@ -22,10 +22,10 @@ class Handler(BaseHTTPRequestHandler):
         credentials = json.loads(self.rfile.read(int(self.headers["Content-Length"])))["auth"]["passwordCredentials"]
         if credentials["password"] != sys.argv[2]:
             return self.reply(401)
-        user = {"id": credentials["username"], "name": credentials["username"]}
+        user = credentials["username"]
         catalog = [{"type": "object-store", "name": "swift", "endpoints": [{"publicURL": "http://%s/v1" % self.headers["Host"]}]}]
         token = {"id": TOKEN, "expires": "2999-01-01T00:00:00Z"}
-        self.reply(200, json.dumps({"access": {"token": token, "user": user, "serviceCatalog": catalog}}).encode())
+        self.reply(200, json.dumps({"access": {"token": token, "user": {"id": user, "name": user}, "serviceCatalog": catalog}}).encode())
 
     def do_storage(self):
         if self.headers["X-Auth-Token"] != TOKEN:
@@ -45,7 +45,7 @@ class Handler(BaseHTTPRequestHandler):
             objects[name] = (self.rfile.read(int(self.headers["Content-Length"])), self.date_time_string())
             self.reply(201)
         elif self.command == "GET":
-            self.reply(200, *objects[name])
+            self.reply(200, *objects[name]) if name in objects else self.reply(404)
         else:
             status = "200 OK" if objects.pop(name, None) else "404 Not Found"
             self.reply(200, json.dumps({"Response Status": status}).encode())

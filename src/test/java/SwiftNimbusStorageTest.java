@@ -7,7 +7,7 @@ import org.jclouds.rest.AuthorizationException;
 
 import storm.SwiftNimbusStorage;
 
-/** Runs against the stand-in in stubs/ (see README). */
+/** Needs the stand-in in stubs/ running. */
 public class SwiftNimbusStorageTest {
 
     @org.junit.Test
